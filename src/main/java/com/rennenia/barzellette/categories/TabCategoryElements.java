@@ -314,9 +314,9 @@ public class TabCategoryElements extends BaseAppCompatActivity {
         String version = getString(R.string.version_about);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            // For example, versionName "2.1" and applib_version 7 give "2.1.7". If the lookup
-            // fails, the version_about string is kept.
-            version = pInfo.versionName + "." + getResources().getInteger(R.integer.applib_version);
+            // For example, versionName "2.1" and applib_version 7 give "v. 2.1.7", as on the main
+            // menu. If the lookup fails, the version_about string is kept.
+            version = "v. " + pInfo.versionName + "." + getResources().getInteger(R.integer.applib_version);
 
         } catch (Exception e) {
             e.printStackTrace();
