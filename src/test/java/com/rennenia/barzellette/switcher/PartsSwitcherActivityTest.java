@@ -43,6 +43,8 @@ public class PartsSwitcherActivityTest extends AppSteps {
     public void theViewerShowsTheJokeItsNumberAndCategoryAndMarksItRead() {
         PartsSwitcherActivity viewer = viewer(1, "Animali", 2, 1);
         assertEquals("2/3", text(viewer, R.id.page_number_switcher_pager));
+        TextView counter = (TextView) viewer.findViewById(R.id.page_number_switcher_pager);
+        assertTrue(counter.getWidth() - counter.getTotalPaddingLeft() - counter.getTotalPaddingRight() >= counter.getPaint().measureText("2/3"));
         assertEquals("Animali", text(viewer, R.id.switcher_category_title));
         assertTrue(PartsSwitcherActivity.shareText.startsWith("Un gatto dice"));
         assertEquals(1, intQuery("SELECT is_read FROM DATA WHERE _id = 2"));
