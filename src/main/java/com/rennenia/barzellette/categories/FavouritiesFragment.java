@@ -39,8 +39,8 @@ public class FavouritiesFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initFragment();
         initListener();
+        initFragment();
     }
 
     private void initFragment(){

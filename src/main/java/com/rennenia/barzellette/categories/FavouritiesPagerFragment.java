@@ -1,5 +1,6 @@
 package com.rennenia.barzellette.categories;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -91,13 +92,14 @@ public class FavouritiesPagerFragment extends Fragment{
 
         @Override
         protected ArrayList<Part> doInBackground(Void... params) {
-            // When detached from a context, an empty list is returned and no database is opened.
-            if(getContext() != null) {
-                databaseOperations = new DatabaseOperations(getView().getContext(), "database", null, 1);
+            // When detached from a context, null is returned and no database is opened.
+            Context context = getContext();
+            if(context != null) {
+                databaseOperations = new DatabaseOperations(context, "database", null, 1);
                 databaseOperations.openDataBase();
                 return databaseOperations.getFavourities();
             } else {
-                return new ArrayList<>();
+                return null;
             }
         }
 

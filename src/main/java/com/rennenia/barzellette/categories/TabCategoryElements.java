@@ -94,6 +94,9 @@ public class TabCategoryElements extends BaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(rateUsBroadcastReceiver);
+        if(aboutUsDialog != null) {
+            aboutUsDialog.dismiss();
+        }
     }
 
 
@@ -214,6 +217,14 @@ public class TabCategoryElements extends BaseAppCompatActivity {
                 // The static text is set before searching so the results fragment can read the
                 // last query.
                 FindItemPagerFragment.searchedText = searchText;
+                // After a clear the pager shows the categories again, so the results page is put
+                // back first, as the search icon does.
+                if(!searchVisible) {
+                    searchVisible = true;
+                    viewPager.setAdapter(findFragmentAdapter);
+                    slidingTabLayout.setViewPager(viewPager);
+                    slidingTabLayout.setVisibility(View.GONE);
+                }
 
                 findFragmentAdapter.getFragment().search(searchText);
             }

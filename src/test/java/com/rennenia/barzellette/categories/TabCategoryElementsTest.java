@@ -156,9 +156,9 @@ public class TabCategoryElementsTest extends AppSteps {
     }
 
     @Test
-    public void favouritesComeFiftyAPageAndATapOnTheSecondPageSendsItsPosition() {
+    public void favouritesComeFiftyAPageAndATapOnTheThirdPageSendsItsPosition() {
         ActivityController<TabCategoryElements> controller = null;
-        int[][] pagesForCount = {{0, 0}, {50, 1}, {51, 2}};
+        int[][] pagesForCount = {{0, 0}, {50, 1}, {51, 2}, {101, 3}};
         int favourites = 0;
         for (int[] expected : pagesForCount) {
             addJokes(expected[0] - favourites, "preferita", true);
@@ -174,12 +174,13 @@ public class TabCategoryElementsTest extends AppSteps {
             ViewPager pager = controller.get().findViewById(R.id.favourities_pager);
             assertEquals(expected[1], pager.getAdapter().getCount());
         }
-        ListView secondPage = pageList(fragment(controller.get(), FavouritiesPagerFragment.class), 2, R.id.favourities_items_list);
-        assertEquals(1, secondPage.getAdapter().getCount());
-        shadowOf(secondPage).performItemClick(0);
+        ((ViewPager) controller.get().findViewById(R.id.favourities_pager)).setCurrentItem(2);
+        ListView thirdPage = pageList(fragment(controller.get(), FavouritiesPagerFragment.class), 3, R.id.favourities_items_list);
+        assertEquals(1, thirdPage.getAdapter().getCount());
+        shadowOf(thirdPage).performItemClick(0);
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(50, open.getIntExtra("POSITION", -1));
-        assertEquals(51, open.getIntExtra("COUNT", -1));
+        assertEquals(100, open.getIntExtra("POSITION", -1));
+        assertEquals(101, open.getIntExtra("COUNT", -1));
         assertEquals(13, open.getIntExtra("_COLLECTION", -1));
     }
 
@@ -219,14 +220,34 @@ public class TabCategoryElementsTest extends AppSteps {
     }
 
     @Test
-    public void clearingTheSearchBringsTheTabsBack() {
+    public void clearingTheSearchBringsTheTabsBackAndANewSearchShowsItsResults() {
         TabCategoryElements tabs = play();
         ViewPager pager = tabs.findViewById(R.id.main_pager);
         SearchBox box = tabs.findViewById(R.id.searchbox);
         ((Toolbar) tabs.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         child(box, TextView.class, "\u2715").performClick();
+        idle();
         assertTrue(pager.getAdapter() instanceof FragmentPagerAdapter);
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.toolbar_tabs).getVisibility());
+
+        EditText field = child(box, EditText.class, null);
+        field.setText("dottore");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(View.GONE, tabs.findViewById(R.id.toolbar_tabs).getVisibility());
+        ListView results = pageList(((FindFragmentPagerAdapter) pager.getAdapter()).getFragment(), 1, R.id.found_items_list);
+        assertEquals(3, results.getAdapter().getCount());
+    }
+
+    @Test
+    public void favouritesStillComeAfterTheSearchOpenedDuringTheirLoad() {
+        exec("UPDATE DATA SET is_favourite = 1 WHERE _id IN (2, 7)");
+        TabCategoryElements tabs = play();
+        ((Toolbar) tabs.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        runBackground();
+        tabs.onBackPressed();
+        runBackground();
+        assertEquals(2, pageList(fragment(tabs, FavouritiesPagerFragment.class), 1, R.id.favourities_items_list).getAdapter().getCount());
     }
 
     @Test
