@@ -87,7 +87,7 @@ public abstract class AppSteps {
     /** The jokes database file that the app reads, copied from the assets on the first use. */
     protected SQLiteDatabase jokesDatabase() {
         new DatabaseOperations(context, "database", null, 1).close();
-        String path = context.getDatabasePath("jokes_db_it").getAbsolutePath() + "jokes_db_it";
+        String path = context.getDatabasePath("jokes_db_it").getAbsolutePath();
         return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
 

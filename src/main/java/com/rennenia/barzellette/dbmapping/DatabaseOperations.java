@@ -15,6 +15,7 @@ import com.rennenia.applib.logic.Settings;
 import com.rennenia.barzellette.switcher.Data;
 import com.rennenia.barzellette.switcher.Part;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,8 +29,8 @@ import java.util.zip.ZipInputStream;
 /**
  * Helper around a prebuilt jokes database shipped in the assets. Most query methods use the
  * sqliteDatabase field as it stands and expect openDataBase to have been called. isFavourite,
- * setIsRead, addToFavourities and createDBFromSQLQuery open it and then close() it again, so later
- * calls that rely on the field need openDataBase first.
+ * setIsRead, addToFavourities, getRandomItem and createDBFromSQLQuery open it and then close() it
+ * again, so later calls that rely on the field need openDataBase first.
  */
 public class DatabaseOperations extends SQLiteOpenHelper {
 
@@ -60,7 +61,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
             Log.d("SleepSheep", "Context is null");
         }
 
-        DB_PATH = context.getDatabasePath(DB_NAME).getAbsolutePath();
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -208,14 +209,15 @@ public class DatabaseOperations extends SQLiteOpenHelper {
      */
     public void createDBFromSQLQuery() throws IOException {
         InputStream inputStream = this.context.getAssets().open("jokes_db_sql.txt");
-        StringBuffer stringBuffer = new StringBuffer("");
+        ByteArrayOutputStream queryBytes = new ByteArrayOutputStream();
         byte[] line = new byte[1024];
-        while (inputStream.read(line) != -1) {
-            stringBuffer.append(new String(line));
+        int read;
+        while ((read = inputStream.read(line)) != -1) {
+            queryBytes.write(line, 0, read);
         }
         inputStream.close();
-        String queryString = stringBuffer.toString();
-        Log.d(DATABASE_TAG, "loaded query length: " + queryString.substring(0, 1000));
+        String queryString = queryBytes.toString();
+        Log.d(DATABASE_TAG, "loaded query length: " + queryString.substring(0, Math.min(1000, queryString.length())));
         this.openDataBase();
         sqliteDatabase.execSQL(queryString);
         this.close();
@@ -404,14 +406,18 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         ArrayList<Part> parts = new ArrayList<Part>();
         Random random = new Random();
         // nextInt(3012) yields 0..3011 and randMin adds 0, so a DATA_ID from 0 to 3011 is queried.
-        // Only the first matching part is returned.
+        // Only the first matching part is returned, and none when the id has no part.
         int randMax = 3012;
         int randMin = 0;
         int category = random.nextInt(randMax) + randMin;
         Log.d(DATABASE_TAG, "random item: " + category);
         this.openDataBase();
         Cursor cursor = sqliteDatabase.rawQuery("SELECT * FROM PARTS WHERE DATA_ID=" + (category) + ";", null);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            this.close();
+            return parts;
+        }
         Part part = new Part();
         part.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         part.setCategoryId(cursor.getInt(cursor.getColumnIndex("category_id")));
@@ -424,6 +430,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
 
         cursor.close();
+        this.close();
         return parts;
     }
 
@@ -742,7 +749,9 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         Cursor cursor = sqliteDatabase.rawQuery("SELECT * FROM DATA;", null);
         long end = System.currentTimeMillis();
         Log.d(DATABASE_TAG, "DATABASE SELECT ALL FROM DATA QUERY TIME: " + (end - start));
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public Cursor getData() {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class DatabaseOperationsTest extends AppSteps {
 
     private File databaseFile() {
-        return new File(context.getDatabasePath("jokes_db_it").getAbsolutePath() + "jokes_db_it");
+        return context.getDatabasePath("jokes_db_it");
     }
 
     private void createDataBase() throws Exception {
@@ -44,6 +44,14 @@ public class DatabaseOperationsTest extends AppSteps {
         assertEquals(0, intQuery("SELECT COUNT(*) FROM PARTS WHERE category_id IN (31, 36)"));
         assertEquals(5, intQuery("SELECT COUNT(*) FROM CATEGORIES"));
         assertEquals(16, Settings.getPrefs(context).getInt("db_version", 0));
+    }
+
+    @Test
+    public void aRandomIdWithNoJokeGivesNoPartInsteadOfThrowing() {
+        DatabaseOperations db = new DatabaseOperations(context, "database", null, 1);
+        for (int i = 0; i < 5; i++) {
+            assertTrue(db.getRandomItem().size() <= 1);
+        }
     }
 
     @Test
