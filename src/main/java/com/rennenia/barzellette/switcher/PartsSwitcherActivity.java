@@ -36,7 +36,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
     private PartsSwitcherAdapter partsAdapter;
 
     /**
-     * The static fields are shared by every instance and outlive this activity.
+     * The static fields are shared by every instance; onDestroy releases this activity's views.
      */
     public static Button favButton;
     private ImageButton backButton;
@@ -285,6 +285,17 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer viewer may already hold the static views, so only this activity's own are
+        // released.
+        if (favButton == findViewById(R.id.add_to_fav_button)) {
+            favButton = null;
+            currentJokeNumber = null;
+        }
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PartsSwitcherElement extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Bundle args = getArguments();
-		appContext=getView().getContext();
+		appContext=getView().getContext().getApplicationContext();
 		dbOperations=new DatabaseOperations(appContext, "database", null, 1);
 	
 	    try
