@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // RATE_US_CANCELED when a rating action arrives.
         rateUsBroadcastReceiver = new RateUsBroadcastReceiver(this, new RateUsListener() {
             @Override
-            public void OnHideRateUs() {
+            public void onHideRateUs() {
 
             }
 

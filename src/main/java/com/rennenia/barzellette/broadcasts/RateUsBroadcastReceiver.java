@@ -34,7 +34,7 @@ public class RateUsBroadcastReceiver extends BroadcastReceiver{
                     // Both rating outcomes clear the same "RATE_US_CANCELED" key that MainActivity
                     // names, while a cancel leaves the preferences untouched.
                     Settings.getPrefs(activity).edit().putBoolean("RATE_US_CANCELED", false).apply();
-                    listener.OnHideRateUs();
+                    listener.onHideRateUs();
                     break;
             }
         }

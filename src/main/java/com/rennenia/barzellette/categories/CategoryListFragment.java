@@ -69,18 +69,18 @@ public class CategoryListFragment extends Fragment {
         // On an empty cursor getCount is 0, so the loop never reads a row.
         result.moveToFirst();
 
-        ArrayList<Category> tmp = new ArrayList<>();
+        ArrayList<Category> shownCategories = new ArrayList<>();
         for (int i = 0; i < result.getCount(); i++) {
-            Category temp = new Category(result.getInt(result.getColumnIndex("_id")),
+            Category category = new Category(result.getInt(result.getColumnIndex("_id")),
                     result.getString(result.getColumnIndex("name")));
 
-            if( !temp.getName().toLowerCase().contains("dorosłych"))
-                tmp.add(temp);
+            if( !category.getName().toLowerCase().contains("dorosłych"))
+                shownCategories.add(category);
             result.moveToNext();
         }
         result.close();
 
-        categories = tmp.toArray(new Category[tmp.size()]);
+        categories = shownCategories.toArray(new Category[shownCategories.size()]);
         databaseOperations.close();
 
         Log.d("DATABASE_STATE", "Tab1: loadCategories");
@@ -95,7 +95,7 @@ public class CategoryListFragment extends Fragment {
      */
     private Category[] switchCategories(){
 
-        Category categoriesByProgramer[] = new Category[categories.length];
+        Category categoriesByProgrammer[] = new Category[categories.length];
 
         if(getString(R.string.app_language).equals("Polski")) {
             int id = categories.length - 1;
@@ -104,19 +104,19 @@ public class CategoryListFragment extends Fragment {
                 if(id == categories.length - 1)
                     categories[id].setRed(true);
 
-                categoriesByProgramer[i] = categories[id];
+                categoriesByProgrammer[i] = categories[id];
             }
         } else {
 
             for (int i = 0; i < categories.length; i++) {
                 if (i == 0) {
-                    categoriesByProgramer[i] = categories[categories.length - 1];
+                    categoriesByProgrammer[i] = categories[categories.length - 1];
                 } else {
-                    categoriesByProgramer[i] = categories[i - 1];
+                    categoriesByProgrammer[i] = categories[i - 1];
                 }
             }
         }
-        return categoriesByProgramer;
+        return categoriesByProgrammer;
     }
 
     private void initListener() {

@@ -58,16 +58,16 @@ public class FavouritiesPagerFragment extends Fragment{
     private void setPagesCount(ArrayList<Part> parts){
 
         // Pages needed is ceil(size / 50). Examples: 120 gives 3, 100 gives 2, 0 gives 0.
-        int PAGES_FOR_10_NASTY = parts.size() / 50;
+        int fullPages = parts.size() / 50;
 
         int currentPage = adapter.currentPage;
 
         if (parts.size() % 50 == 0) {
-            Log.d("DATABASE_STATE", "NON MODULO: PAGES COUNT: " + PAGES_FOR_10_NASTY);
-            adapter.setCount(PAGES_FOR_10_NASTY);
+            Log.d("DATABASE_STATE", "NON MODULO: PAGES COUNT: " + fullPages);
+            adapter.setCount(fullPages);
         } else {
-            Log.d("DATABASE_STATE", "MODULO: PAGES COUNT: " + (PAGES_FOR_10_NASTY + 1));
-            adapter.setCount(PAGES_FOR_10_NASTY + 1);
+            Log.d("DATABASE_STATE", "MODULO: PAGES COUNT: " + (fullPages + 1));
+            adapter.setCount(fullPages + 1);
         }
 
         adapter.notifyDataSetChanged();

@@ -84,14 +84,14 @@ public class FindItemPagerFragment extends Fragment {
     private void setPagesCount(){
 
         // Pages needed is ceil(size / 50). Examples: 75 gives 2, 0 results gives 0 pages.
-        int PAGES_FOR_10_NASTY = partsFound.size() / 50;
+        int fullPages = partsFound.size() / 50;
 
         if (partsFound.size() % 50 == 0) {
-            Log.d("DATABASE_STATE", "NON MODULO: PAGES COUNT: " + PAGES_FOR_10_NASTY);
-            finderAdapter.setCount(PAGES_FOR_10_NASTY);
+            Log.d("DATABASE_STATE", "NON MODULO: PAGES COUNT: " + fullPages);
+            finderAdapter.setCount(fullPages);
         } else {
-            Log.d("DATABASE_STATE", "MODULO: PAGES COUNT: " + (PAGES_FOR_10_NASTY + 1));
-            finderAdapter.setCount(PAGES_FOR_10_NASTY + 1);
+            Log.d("DATABASE_STATE", "MODULO: PAGES COUNT: " + (fullPages + 1));
+            finderAdapter.setCount(fullPages + 1);
         }
     }
 
@@ -108,8 +108,8 @@ public class FindItemPagerFragment extends Fragment {
         databaseOperations.close();
 
 
-        for(Part switchParts : searchList){
-            Log.d("IMPORT", "joke with curse id: " + switchParts.getData_id());
+        for(Part part : searchList){
+            Log.d("IMPORT", "joke with curse id: " + part.getData_id());
         }
 
         return searchList;

@@ -506,7 +506,7 @@ public class TabCategoryElements extends BaseAppCompatActivity {
      */
     RateUsListener rateUsListener = new RateUsListener() {
         @Override
-        public void OnHideRateUs() {
+        public void onHideRateUs() {
             removeRateUs();
         }
 

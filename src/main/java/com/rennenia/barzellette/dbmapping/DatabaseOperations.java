@@ -320,7 +320,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     // Getting a list of favourities jokes
     public ArrayList<Part> getFavourities() {
-        ArrayList<Part> urls = new ArrayList<Part>();
+        ArrayList<Part> favourities = new ArrayList<Part>();
         Cursor cursor = sqliteDatabase.rawQuery("SELECT _ID FROM DATA WHERE IS_FAVOURITE=1;", null);
         Log.d(DATABASE_TAG, "Cursor size: " + cursor.getCount());
         cursor.moveToFirst();
@@ -337,10 +337,10 @@ public class DatabaseOperations extends SQLiteOpenHelper {
             part.setValue(partCursor.getString(partCursor.getColumnIndex("value")));
             partCursor.close();
             cursor.moveToNext();
-            urls.add(part);
+            favourities.add(part);
         }
         cursor.close();
-        return urls;
+        return favourities;
     }
 
     // Searching joke parts containing the given text
@@ -409,10 +409,10 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         // Only the first matching part is returned, and none when the id has no part.
         int randMax = 3012;
         int randMin = 0;
-        int category = random.nextInt(randMax) + randMin;
-        Log.d(DATABASE_TAG, "random item: " + category);
+        int randomDataId = random.nextInt(randMax) + randMin;
+        Log.d(DATABASE_TAG, "random item: " + randomDataId);
         this.openDataBase();
-        Cursor cursor = sqliteDatabase.rawQuery("SELECT * FROM PARTS WHERE DATA_ID=" + (category) + ";", null);
+        Cursor cursor = sqliteDatabase.rawQuery("SELECT * FROM PARTS WHERE DATA_ID=" + (randomDataId) + ";", null);
         if (!cursor.moveToFirst()) {
             cursor.close();
             this.close();
@@ -473,7 +473,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
             c1.moveToFirst();
         }
 
-        ArrayList<Part> readToReturn = new ArrayList<Part>();
+        ArrayList<Part> unreadToReturn = new ArrayList<Part>();
         for (int i = 0; i < c1.getCount(); i++) {
             Cursor c2 = sqliteDatabase.rawQuery("SELECT * FROM DATA WHERE _id=" + (c1.getInt(c1.getColumnIndex("data_id"))) + " AND is_read=0;", null);
             if (c2.getCount() > 0) {
@@ -485,7 +485,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
                 part.setLanguageId(c1.getInt(c1.getColumnIndex("language_id")));
                 part.setPositionNumber(c1.getInt(c1.getColumnIndex("position_number")));
                 part.setValue(c1.getString(c1.getColumnIndex("value")));
-                readToReturn.add(part);
+                unreadToReturn.add(part);
             }
             c2.close();
             if (isFromUsers) {
@@ -497,7 +497,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
         c1.close();
         Log.d(DATABASE_TAG, "DATABASE SELECT ALL FROM PARTS QUERY TIME: " + (end - start));
-        return readToReturn;
+        return unreadToReturn;
     }
 
 

@@ -1,9 +1,9 @@
 package com.rennenia.barzellette.listeners;
 
 /**
- * Implementers must supply both callbacks. The second name starts with a capital O.
+ * Implementers must supply both callbacks.
  */
 public interface RateUsListener {
     void onCancel();
-    void OnHideRateUs();
+    void onHideRateUs();
 }

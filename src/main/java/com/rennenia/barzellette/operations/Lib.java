@@ -18,7 +18,7 @@ public class Lib {
      * Stores the screen size for later fitView calls and also returns it as {width, height} in
      * pixels. The view size arguments are not used.
      */
-    public int[] getDisplaySize(Activity activity, int viewWidth, int viewHeigth){
+    public int[] getDisplaySize(Activity activity, int viewWidth, int viewHeight){
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -55,12 +55,12 @@ public class Lib {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, id, options);
 
-        int imageWdith = options.outWidth;
+        int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
 
         // Example: a 1080 px screen, width 0.5 and a 270 px wide image give a scale of 2.0, so a
         // 100 px tall image becomes 200 px.
-        double scale = (screenWidth * width) / imageWdith;
+        double scale = (screenWidth * width) / imageWidth;
 
         if (!fixedHeight)
             imageHeight = (int) (imageHeight * scale);

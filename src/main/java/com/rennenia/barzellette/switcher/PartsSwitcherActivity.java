@@ -64,7 +64,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
     private static String shareSubject;
     boolean create = true;
     private ArrayList<Part> randomItem;
-    private boolean intestitialStarted = false;
+    private boolean interstitialStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,7 +277,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
     @Override
     public void onBackPressed() {
         // Back is ignored while an interstitial is up, so the ad cannot be bypassed.
-        if(!intestitialStarted) {
+        if(!interstitialStarted) {
             super.onBackPressed();
         }
     }
@@ -318,7 +318,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
                 finish();
                 break;
             case R.id.prev_joke_button:
-                if (!intestitialStarted) {
+                if (!interstitialStarted) {
                     // Moves only while a previous page exists, and shows an ad only after an
                     // actual page change.
                     if (PartsSwitcherElement.position - 1 >= 0) {
@@ -328,7 +328,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
                 }
                 break;
             case R.id.next_joke_button:
-                if (!intestitialStarted) {
+                if (!interstitialStarted) {
                     // Moves only while the adapter has a next page.
                     if (partsAdapter.getCount() > PartsSwitcherElement.position + 1) {
                         partsPager.setCurrentItem(PartsSwitcherElement.position + 1);
@@ -352,7 +352,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
                 break;
 
             case R.id.switcher_random_joke_button:
-                if (!intestitialStarted) {
+                if (!interstitialStarted) {
                     Intent intent = getIntent();
                     Bundle extras = intent.getExtras();
                     Random rand = new Random();
@@ -380,22 +380,22 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                intestitialStarted = false;
+                interstitialStarted = false;
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                intestitialStarted = false;
+                interstitialStarted = false;
             }
 
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                intestitialStarted = false;
+                interstitialStarted = false;
             }
         }))
-            intestitialStarted = true;
+            interstitialStarted = true;
     }
 
     @Override
