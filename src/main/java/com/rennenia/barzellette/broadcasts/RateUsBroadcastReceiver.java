@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rennenia.applib.logic.Settings;
+import com.rennenia.barzellette.MainActivity;
 import com.rennenia.barzellette.listeners.RateUsListener;
 
 /**
@@ -31,9 +32,9 @@ public class RateUsBroadcastReceiver extends BroadcastReceiver{
 
                 case "broadcast_rate_us_rated_clicked":
                 case "broadcast_rate_us_low_rate_clicked":
-                    // Both rating outcomes clear the same "RATE_US_CANCELED" key that MainActivity
-                    // names, while a cancel leaves the preferences untouched.
-                    Settings.getPrefs(activity).edit().putBoolean("RATE_US_CANCELED", false).apply();
+                    // Both rating outcomes clear RATE_US_CANCELED, while a cancel leaves the
+                    // preferences untouched.
+                    Settings.getPrefs(activity).edit().putBoolean(MainActivity.RATE_US_CANCELED, false).apply();
                     listener.onHideRateUs();
                     break;
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.rennenia.barzellette.R;
 import com.rennenia.barzellette.dbmapping.DatabaseOperations;
 import com.rennenia.barzellette.elements.CategoryElementsActivity;
+import com.rennenia.barzellette.settings.AppStates;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class CategoryListFragment extends Fragment {
 
         Category categoriesByProgrammer[] = new Category[categories.length];
 
-        if(getString(R.string.app_language).equals("Polski")) {
+        if(getString(R.string.app_language).equals(AppStates.POLISH)) {
             int id = categories.length - 1;
             for(int i = 0; i < categories.length; i++, id--){
                 // This is true only on the first pass, for the originally last category.

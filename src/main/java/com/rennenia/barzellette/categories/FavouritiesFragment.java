@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.rennenia.barzellette.R;
+import com.rennenia.barzellette.settings.AppStates;
 import com.rennenia.barzellette.switcher.Part;
 import com.rennenia.barzellette.switcher.PartAdapter;
 import com.rennenia.barzellette.switcher.PartsSwitcherActivity;
@@ -91,7 +92,7 @@ public class FavouritiesFragment extends Fragment {
                 // Clicks past the end of a list that has shrunk since the page was built are
                 // ignored.
                 if(FavouritiesPagerFragment.favourities.size() > positionInCategory) {
-                    intent.putExtra("_COLLECTION", 13);
+                    intent.putExtra(AppStates.PART_SWITCHER_COLLECTION_ID, AppStates.FAVOURITE_LIST);
                     intent.putExtra("DATA_ID", FavouritiesPagerFragment.favourities.get(positionInCategory).getData_id());
                     // The full size and index are passed so the next screen can step through all
                     // favourites.

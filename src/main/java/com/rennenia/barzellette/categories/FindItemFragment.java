@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.rennenia.barzellette.R;
 import com.rennenia.barzellette.dbmapping.DatabaseOperations;
 import com.rennenia.barzellette.elements.PartAdapter;
+import com.rennenia.barzellette.settings.AppStates;
 import com.rennenia.barzellette.switcher.Part;
 import com.rennenia.barzellette.switcher.PartsSwitcherActivity;
 
@@ -121,7 +122,7 @@ public class FindItemFragment extends Fragment {
                 // Clicks past the end of results that have shrunk since the page was built are
                 // ignored.
                 if(FindItemPagerFragment.partsFound.size() > positionInCategory) {
-                    intent.putExtra("_COLLECTION", 12);
+                    intent.putExtra(AppStates.PART_SWITCHER_COLLECTION_ID, AppStates.FOUND_LIST);
                     // The search text, index and count are passed so the next screen can step
                     // through the same results.
                     intent.putExtra("SEARCH_STRING", FindItemPagerFragment.searchedText);

@@ -31,6 +31,7 @@ import com.rennenia.applib.activity.BaseAppCompatActivity;
 import com.rennenia.applib.logic.Settings;
 import com.rennenia.applib.sidemenu.ApplibSideMenuHeader;
 import com.rennenia.applib.sidemenu.ApplibSideMenuItem;
+import com.rennenia.barzellette.MainActivity;
 import com.rennenia.barzellette.R;
 import com.rennenia.barzellette.adapters.FindFragmentPagerAdapter;
 import com.rennenia.barzellette.adapters.FragmentPagerAdapter;
@@ -72,7 +73,7 @@ public class TabCategoryElements extends BaseAppCompatActivity {
         SharedPreferences sharedPreferences = Settings.getPrefs(this);
         // The canceled flag defaults to true, so once the prompt has been shown, a missing
         // canceled key still puts the rate-us entry in the menu.
-        if(sharedPreferences.getBoolean("RATE_US_SHOWN", false) && sharedPreferences.getBoolean("RATE_US_CANCELED",true)){
+        if(sharedPreferences.getBoolean(MainActivity.RATE_US_SHOWN, false) && sharedPreferences.getBoolean(MainActivity.RATE_US_CANCELED,true)){
             addRateUsToMenu();
         }
 
