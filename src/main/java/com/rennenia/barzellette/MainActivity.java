@@ -73,7 +73,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initRateUs() {
         Settings.getPrefs(this).edit().putInt(APP_OPEN_TIME, Settings.getPrefs(this).getInt(APP_OPEN_TIME, 0) + 1).apply();
-        Settings.getPrefs(this).getLong(APP_FIRST_ENTER_TIME, 0);
         // The first-launch time is written only while it is still 0, so later launches never move
         // it forward.
         if (Settings.getPrefs(this).getLong(APP_FIRST_ENTER_TIME, 0) == 0)
@@ -216,14 +215,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         ((TextView) dialog.findViewById(R.id.about_version)).setText(versionName);
-        ((TextView) dialog.findViewById(R.id.about_us_close)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.about_us_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         ((TextView) dialog.findViewById(R.id.about_www)).setMovementMethod(LinkMovementMethod.getInstance());
-        ((TextView) dialog.findViewById(R.id.about_email_exa)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.about_email_exa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -312,8 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         else
             deviceHeight = 50;
 
-        final int height                    = Math.round( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, deviceHeight, metrics ) );
-        return height;
+        return Math.round( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, deviceHeight, metrics ) );
     }
 
     @Override

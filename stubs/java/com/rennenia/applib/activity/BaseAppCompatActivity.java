@@ -49,8 +49,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.applib_base_layout);
         getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.applib_content), true);
-        drawer = (DrawerLayout) findViewById(R.id.applib_drawer);
-        ListView sideMenu = (ListView) findViewById(R.id.applib_side_menu);
+        drawer = findViewById(R.id.applib_drawer);
+        ListView sideMenu = findViewById(R.id.applib_side_menu);
         sideMenu.addHeaderView(onCreateSideMenuHeader().createView(this), null, false);
         sideMenuItems = onCreateSideMenuList();
         sideMenu.setAdapter(sideMenuAdapter);

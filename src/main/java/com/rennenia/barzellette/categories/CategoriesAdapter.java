@@ -42,7 +42,7 @@ public class CategoriesAdapter extends ArrayAdapter {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new CategoryHolder();
-            holder.txtTitle = (TextView) row.findViewById(R.id.category_name_text_view);
+            holder.txtTitle = row.findViewById(R.id.category_name_text_view);
 
             // The holder is stored in the row's tag so recycled rows skip findViewById.
             row.setTag(holder);

@@ -55,7 +55,6 @@ public class FavouritiesFragment extends Fragment {
         }
 
         ArrayList<Part> partslist;
-        ArrayList<Part> parts = new ArrayList<>();
         Bundle args = getArguments();
         // Page n (1-based) covers indices 50(n-1) up to min(50n, size). Example: size 120, page 3
         // gives 100..120.

@@ -51,7 +51,7 @@ public class FavouritiesPagerFragment extends Fragment{
         if(!inProgress) {
             new GetFavourites().execute();
         }
-        pager = (ViewPager)rootView.findViewById(R.id.favourities_pager);
+        pager = rootView.findViewById(R.id.favourities_pager);
         pager.setAdapter(adapter);
     }
 
@@ -59,8 +59,6 @@ public class FavouritiesPagerFragment extends Fragment{
 
         // Pages needed is ceil(size / 50). Examples: 120 gives 3, 100 gives 2, 0 gives 0.
         int fullPages = parts.size() / 50;
-
-        int currentPage = adapter.currentPage;
 
         if (parts.size() % 50 == 0) {
             Log.d("DATABASE_STATE", "NON MODULO: PAGES COUNT: " + fullPages);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class FindItemAdapter extends FragmentPagerAdapter {
 
     private int count;
-    private ArrayList<Part> partsFound;;
+    private ArrayList<Part> partsFound;
     private String str;
     private boolean allowed = false;
 

@@ -96,11 +96,9 @@ public class FindItemFragment extends Fragment {
 
     private ArrayList<Part> findItems(String str) {
 
-        ArrayList<Part> searchList = new ArrayList<>();
-
         databaseOperations = new DatabaseOperations(getView().getContext(), "database", null, 1);
         databaseOperations.openDataBase();
-        searchList = databaseOperations.findItems(str);
+        ArrayList<Part> searchList = databaseOperations.findItems(str);
         databaseOperations.close();
 
         return searchList;

@@ -45,7 +45,7 @@ public class FindItemPagerFragment extends Fragment {
         // The pager gets this adapter only in search(), so nothing is shown before the first
         // search.
         finderAdapter.setCount(1);
-        viewPager = (ViewPager)rootView.findViewById(R.id.finder_pager);
+        viewPager = rootView.findViewById(R.id.finder_pager);
     }
 
     /**
@@ -97,13 +97,11 @@ public class FindItemPagerFragment extends Fragment {
 
     private ArrayList<Part> findItems(String str) {
 
-        ArrayList<Part> searchList = new ArrayList<>();
-
         databaseOperations = new DatabaseOperations(getView().getContext(), "database", null, 1);
 
         databaseOperations.openDataBase();
 
-        searchList = databaseOperations.findItems(str);
+        ArrayList<Part> searchList = databaseOperations.findItems(str);
 
         databaseOperations.close();
 

@@ -165,7 +165,7 @@ public class TabCategoryElements extends BaseAppCompatActivity {
 
     private void initSearch(){
 
-        searchBox = (SearchBox) findViewById(R.id.searchbox);
+        searchBox = findViewById(R.id.searchbox);
         searchBox.setLogoText(getString(R.string.app_name));
         searchBox.setMenuListener(new SearchBox.MenuListener() {
 
@@ -304,7 +304,7 @@ public class TabCategoryElements extends BaseAppCompatActivity {
     }
 
     private void initLeftMenu() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
@@ -333,9 +333,9 @@ public class TabCategoryElements extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView about_version = (TextView) aboutUsDialog.findViewById(R.id.about_version);
+        TextView about_version = aboutUsDialog.findViewById(R.id.about_version);
         about_version.setText(version);
-        ((TextView) aboutUsDialog.findViewById(R.id.about_us_close)).setOnClickListener(new View.OnClickListener() {
+        aboutUsDialog.findViewById(R.id.about_us_close).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -343,11 +343,11 @@ public class TabCategoryElements extends BaseAppCompatActivity {
                 aboutUsDialog.dismiss();
             }
         });
-        TextView aboutWWW = (TextView) aboutUsDialog.findViewById(R.id.about_www);
+        TextView aboutWWW = aboutUsDialog.findViewById(R.id.about_www);
         aboutWWW.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        ((TextView) aboutUsDialog.findViewById(R.id.about_email_exa)).setOnClickListener(new View.OnClickListener() {
+        aboutUsDialog.findViewById(R.id.about_email_exa).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class TabCategoryElements extends BaseAppCompatActivity {
                 emailIntent.putExtra(Intent.EXTRA_TEXT,
                         "\n\n--------------------------------------------------" +
                                 "\n" + "APP: " + getString(R.string.app_name) + " v." + version +
-                                "\n" + "Version: " + android.os.Build.VERSION.RELEASE +
+                                "\n" + "Version: " + Build.VERSION.RELEASE +
                                 "\n" + "Model: " + Build.MODEL
                 );
                 startActivity(Intent.createChooser(emailIntent, ""));
@@ -387,13 +387,13 @@ public class TabCategoryElements extends BaseAppCompatActivity {
 
 
     private void initWidgets() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewPager = (ViewPager) findViewById(R.id.main_pager);
+        viewPager = findViewById(R.id.main_pager);
         fragmentAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), this);
         findFragmentAdapter = new FindFragmentPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(fragmentAdapter);
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.toolbar_tabs);
+        slidingTabLayout = findViewById(R.id.toolbar_tabs);
 
 
         slidingTabLayout.setDistributeEvenly(true);
@@ -492,8 +492,7 @@ public class TabCategoryElements extends BaseAppCompatActivity {
         if (scrHeight < 400)
             px = 32;
 
-        px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, displayMetrics));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, displayMetrics));
     }
 
     @Override

@@ -201,7 +201,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
         }
 
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     /**
@@ -311,7 +311,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
                     contentValues);
         } else {
             Log.d(DATABASE_TAG, "Already in DB: " + language);
-            l = (long) -1;
+            l = -1;
         }
         cursor.close();
         return l;
@@ -369,8 +369,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     public Cursor getLanguages(String hide) {
         // The returned cursor stays open; the caller closes it.
-        Cursor resultCursor = sqliteDatabase.rawQuery("SELECT * FROM LANGUAGES;", null);
-        return resultCursor;
+        return sqliteDatabase.rawQuery("SELECT * FROM LANGUAGES;", null);
     }
 
     /**
@@ -412,7 +411,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         int randomDataId = random.nextInt(randMax) + randMin;
         Log.d(DATABASE_TAG, "random item: " + randomDataId);
         this.openDataBase();
-        Cursor cursor = sqliteDatabase.rawQuery("SELECT * FROM PARTS WHERE DATA_ID=" + (randomDataId) + ";", null);
+        Cursor cursor = sqliteDatabase.rawQuery("SELECT * FROM PARTS WHERE DATA_ID=" + randomDataId + ";", null);
         if (!cursor.moveToFirst()) {
             cursor.close();
             this.close();

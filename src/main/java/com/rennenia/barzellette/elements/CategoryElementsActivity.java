@@ -40,7 +40,7 @@ public class CategoryElementsActivity extends BaseAppCompatActivity implements V
         findViewById(R.id.read_jokes_button).setOnClickListener(this);
         findViewById(R.id.unread_jokes_button).setOnClickListener(this);
 
-        elementsList = (ListView) findViewById(R.id.elements_list);
+        elementsList = findViewById(R.id.elements_list);
         elementsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {

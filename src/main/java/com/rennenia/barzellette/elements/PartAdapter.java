@@ -45,7 +45,7 @@ public class PartAdapter extends ArrayAdapter<Part> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new PartHolder();
 
-            holder.title = (TextView) row.findViewById(R.id.abstract_title);
+            holder.title = row.findViewById(R.id.abstract_title);
 
             row.setTag(holder);
         } else {

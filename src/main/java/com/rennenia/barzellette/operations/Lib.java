@@ -23,14 +23,12 @@ public class Lib {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        Log.d("SLEEP_SHEEP","width: " + width);
-        Log.d("SLEEP_SHEEP","height: " + height);
+        Log.d("SLEEP_SHEEP","width: " + screenWidth);
+        Log.d("SLEEP_SHEEP","height: " + screenHeight);
 
-        return new int[]{width, height};
+        return new int[]{screenWidth, screenHeight};
 
     }
 
@@ -67,7 +65,7 @@ public class Lib {
 
         // With setMarginInsteadOfWidth the target is the full screen width, but the height above
         // is still scaled by the fraction.
-        int realWidth = (setMarginInsteadOfWidth) ? screenWidth : (int) (screenWidth * width);
+        int realWidth = setMarginInsteadOfWidth ? screenWidth : (int) (screenWidth * width);
 
         // Images narrower than the target keep their natural size unless forceScaling is set.
         if (options.outWidth > realWidth || forceScaling) {
@@ -76,7 +74,7 @@ public class Lib {
             v.setLayoutParams(layoutParams);
         } else {
             layoutParams.height = options.outHeight;
-            layoutParams.width = (options.outWidth);
+            layoutParams.width = options.outWidth;
             v.setLayoutParams(layoutParams);
 
         }

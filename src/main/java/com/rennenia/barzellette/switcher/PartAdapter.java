@@ -41,7 +41,7 @@ public class PartAdapter extends ArrayAdapter<Part> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new PartHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.abstract_title);
+            holder.title = convertView.findViewById(R.id.abstract_title);
 
             convertView.setTag(holder);
         } else {

@@ -84,32 +84,32 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
         languageId = dbOperations.getLanguageId(appLanguage);
         
         partsAdapter = new PartsSwitcherAdapter(getSupportFragmentManager());
-        partsPager = (ViewPager) findViewById(R.id.pager);
+        partsPager = findViewById(R.id.pager);
 
         // Keeps one page built on each side of the current one.
         partsPager.setOffscreenPageLimit(1);
 
-        favButton = (Button) findViewById(R.id.add_to_fav_button);
+        favButton = findViewById(R.id.add_to_fav_button);
 
-        currentJokeNumber = (TextView) findViewById(R.id.page_number_switcher_pager);
-        categoryTitle = (TextView) findViewById(R.id.switcher_category_title);
+        currentJokeNumber = findViewById(R.id.page_number_switcher_pager);
+        categoryTitle = findViewById(R.id.switcher_category_title);
         categoryTitle.setText(extras.getString("CATEGORY_NAME"));
 
         favButton.setOnClickListener(this);
 
-        prevButton = (Button) findViewById(R.id.prev_joke_button);
+        prevButton = findViewById(R.id.prev_joke_button);
         prevButton.setOnClickListener(this);
 
-        nextButton = (Button) findViewById(R.id.next_joke_button);
+        nextButton = findViewById(R.id.next_joke_button);
         nextButton.setOnClickListener(this);
 
-        backButton = (ImageButton) findViewById(R.id.switcher_back_button);
+        backButton = findViewById(R.id.switcher_back_button);
         backButton.setOnClickListener(this);
 
-        shareButton = (Button) findViewById(R.id.pager_share_button);
+        shareButton = findViewById(R.id.pager_share_button);
         shareButton.setOnClickListener(this);
 
-        randomJoke = (ImageButton) findViewById(R.id.switcher_random_joke_button);
+        randomJoke = findViewById(R.id.switcher_random_joke_button);
         randomJoke.setOnClickListener(this);
 
         featuresMap = new HashMap<String, String>();
@@ -142,7 +142,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
                 int data = dbOperations.getDataSize();
                 // The user-submitted category is recognised by its display name. CATEGORY_NAME
                 // must be present, or equals throws.
-                flagFromUsers = (getIntent().getExtras().getString("CATEGORY_NAME").equals("Od u\u017cytkownik\u00f3w")) ? true : false;
+                flagFromUsers = getIntent().getExtras().getString("CATEGORY_NAME").equals("Od u\u017cytkownik\u00f3w");
 
 
                 Log.d("IMPORT", "parts: " + parts + " data: " + data);
@@ -358,7 +358,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
                     Random rand = new Random();
                     // Gives 0 to COUNT-1. COUNT must be positive, since nextInt rejects 0 or less.
                     // The position comes from the intent, not from the adapter.
-                    int randomElement = rand.nextInt(extras.getInt("COUNT") - 0) - 0;
+                    int randomElement = rand.nextInt(extras.getInt("COUNT"));
                     // Jumps only when there is more than one page to choose from.
                     if (partsAdapter.getCount() > 1) {
                         partsPager.setCurrentItem(randomElement);
