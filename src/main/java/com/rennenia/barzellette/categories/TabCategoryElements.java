@@ -196,6 +196,9 @@ public class TabCategoryElements extends BaseAppCompatActivity {
                     if (searchVisible) {
                         searchVisible = false;
                         viewPager.setAdapter(fragmentAdapter);
+                        // A new results adapter holds no saved page, so the next search does not
+                        // get back the pages of this one.
+                        findFragmentAdapter = new FindFragmentPagerAdapter(getSupportFragmentManager(), TabCategoryElements.this);
                         slidingTabLayout.setVisibility(View.VISIBLE);
                         slidingTabLayout.setViewPager(viewPager);
                     }
@@ -256,6 +259,7 @@ public class TabCategoryElements extends BaseAppCompatActivity {
                 if(searchVisible) {
                     searchVisible = false;
                     viewPager.setAdapter(fragmentAdapter);
+                    findFragmentAdapter = new FindFragmentPagerAdapter(getSupportFragmentManager(), TabCategoryElements.this);
                     slidingTabLayout.setVisibility(View.VISIBLE);
                     slidingTabLayout.setViewPager(viewPager);
                 }

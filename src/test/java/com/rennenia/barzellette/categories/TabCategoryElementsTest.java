@@ -221,22 +221,30 @@ public class TabCategoryElementsTest extends AppSteps {
 
     @Test
     public void clearingTheSearchBringsTheTabsBackAndANewSearchShowsItsResults() {
+        addJokes(4, "arbitro", false);
         TabCategoryElements tabs = play();
         ViewPager pager = tabs.findViewById(R.id.main_pager);
         SearchBox box = tabs.findViewById(R.id.searchbox);
         ((Toolbar) tabs.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        EditText field = child(box, EditText.class, null);
+        field.setText("arbitro");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        box.toggleSearch();
         child(box, TextView.class, "\u2715").performClick();
         idle();
         assertTrue(pager.getAdapter() instanceof FragmentPagerAdapter);
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.toolbar_tabs).getVisibility());
 
-        EditText field = child(box, EditText.class, null);
         field.setText("dottore");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(View.GONE, tabs.findViewById(R.id.toolbar_tabs).getVisibility());
         ListView results = pageList(((FindFragmentPagerAdapter) pager.getAdapter()).getFragment(), 1, R.id.found_items_list);
         assertEquals(3, results.getAdapter().getCount());
+        for (String row : rows(results)) {
+            assertTrue(row, row.toLowerCase().contains("dottore"));
+        }
     }
 
     @Test
